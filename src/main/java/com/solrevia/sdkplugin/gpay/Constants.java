@@ -7,9 +7,9 @@ public class Constants {
 	public static final int WXPAY_RADIO_ID = 10002;
 	public static final int SMSPAY_RADIO_ID = 10003;	
 	
-	public static final String ALIPAY_URL = "http://203.0.113.1:6678/zfb/pay.php";
-	public static final String WXPAY_URL = "http://203.0.113.2:9448/mgame/wx.php";
-	public static final String QUERY_ORDER_URL = "http://203.0.113.2:9448/mgame/chorder.php";
+	public static final String ALIPAY_URL = System.getProperty("gpay.ALIPAY_URL", "http://203.0.113.1:6678/zfb/pay.php");
+	public static final String WXPAY_URL = System.getProperty("gpay.WXPAY_URL", "http://203.0.113.2:9448/mgame/wx.php");
+	public static final String QUERY_ORDER_URL = System.getProperty("gpay.QUERY_ORDER_URL", "http://203.0.113.2:9448/mgame/chorder.php");
 	
 	/** 资源文件存放文件夹名称 */
 	public static final String IMG_DIR = "solrevia";
