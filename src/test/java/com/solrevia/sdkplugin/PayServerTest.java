@@ -95,6 +95,34 @@ public class PayServerTest {
     }
 
     @Test
+    public void cancelAndTheQueuedQueryReportOneResultBetweenThem() throws Exception {
+        GPayCenterDialog center = toPay(new Order("100金币", 1999, "ali-2", null));
+        pay(center, "支付宝");
+        await(() -> application.peekNextStartedActivity() != null);
+        returnFromPayApp(center);
+        find(center, "").performClick();
+        find(ShadowDialog.getLatestDialog(), "取消").performClick();
+        server.markPaid("ali-2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("1001 "), results);
+
+        results.clear();
+        GPayCenterDialog paid = toPay(new Order("100金币", 1999, "ali-3", null));
+        pay(paid, "支付宝");
+        await(() -> application.peekNextStartedActivity() != null);
+        returnFromPayApp(paid);
+        find(paid, "").performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        server.markPaid("ali-3");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> !paid.isShowing());
+        find(ask, "取消").performClick();
+        assertEquals(List.of("1000 "), results);
+    }
+
+    @Test
     public void wechatOrderThatIsNotPaidKeepsThePayCenter() throws Exception {
         GPayCenterDialog center = toPay(new Order("100金币", 1999, "wx-1", null));
         Dialog spinner = pay(center, "微信支付");

@@ -140,6 +140,16 @@ public class GPayCenterDialog extends Dialog {
     }
 
     /**
+     * Every way out of the pay center drops a query that is still queued, so no result follows
+     * the one already reported.
+     */
+    @Override
+    public void dismiss() {
+        mHandler.removeCallbacks(mRunnable);
+        super.dismiss();
+    }
+
+    /**
      * Back never closes the dialog directly; it asks for confirmation through the same cancel
      * dialog as the close button.
      */
@@ -154,8 +164,9 @@ public class GPayCenterDialog extends Dialog {
             @Override
             public void onDialogReuslt(int code, String message) {
                 // Only code 1001 from the cancel dialog closes the pay center. Any other code
-                // leaves it open.
-                if (code == 1001) {
+                // leaves it open, and a pay center that a paid query already closed reports
+                // nothing more.
+                if (code == 1001 && isShowing()) {
                     dismissProgressDialog();
                     GPayCenterDialog.this.dismiss();
                     if (mGPayDialogListener != null) {
