@@ -98,7 +98,7 @@ public class PayServerTest {
     public void cancelAndTheQueuedQueryReportOneResultBetweenThem() throws Exception {
         GPayCenterDialog center = toPay(new Order("100金币", 1999, "ali-2", null));
         pay(center, "支付宝");
-        await(() -> application.peekNextStartedActivity() != null);
+        await(() -> application.getNextStartedActivity() != null);
         returnFromPayApp(center);
         find(center, "").performClick();
         find(ShadowDialog.getLatestDialog(), "取消").performClick();
@@ -111,7 +111,7 @@ public class PayServerTest {
         results.clear();
         GPayCenterDialog paid = toPay(new Order("100金币", 1999, "ali-3", null));
         pay(paid, "支付宝");
-        await(() -> application.peekNextStartedActivity() != null);
+        await(() -> application.getNextStartedActivity() != null);
         returnFromPayApp(paid);
         find(paid, "").performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
