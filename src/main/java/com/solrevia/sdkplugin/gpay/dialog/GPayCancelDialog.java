@@ -191,7 +191,7 @@ public class GPayCancelDialog extends Dialog {
 					// silent.
 					GPayCancelDialog.this.dismiss();
 					if (mPayDialogListener != null) {
-						mPayDialogListener.onDialogReuslt(1001, "");
+						mPayDialogListener.onDialogReuslt(GPayListener.CANCEL, "");
 					}
 				}
 			});

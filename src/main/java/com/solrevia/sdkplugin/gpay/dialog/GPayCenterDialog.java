@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.solrevia.sdkplugin.gpay.Constants;
 import com.solrevia.sdkplugin.gpay.GPay;
 import com.solrevia.sdkplugin.gpay.GPayInterface;
 import com.solrevia.sdkplugin.gpay.GPayListener;
@@ -94,7 +95,7 @@ public class GPayCenterDialog extends Dialog {
                     GPayCenterDialog.this.dismiss();
 
                     if (mGPayDialogListener != null) {
-                        mGPayDialogListener.onDialogReuslt(1000, "");
+                        mGPayDialogListener.onDialogReuslt(GPayListener.SUCCESS, "");
                     }
                 }
 
@@ -166,11 +167,11 @@ public class GPayCenterDialog extends Dialog {
                 // Only code 1001 from the cancel dialog closes the pay center. Any other code
                 // leaves it open, and a pay center that a paid query already closed reports
                 // nothing more.
-                if (code == 1001 && isShowing()) {
+                if (code == GPayListener.CANCEL && isShowing()) {
                     dismissProgressDialog();
                     GPayCenterDialog.this.dismiss();
                     if (mGPayDialogListener != null) {
-                        mGPayDialogListener.onDialogReuslt(1001, "");
+                        mGPayDialogListener.onDialogReuslt(GPayListener.CANCEL, "");
                     }
                 }
             }
@@ -210,27 +211,27 @@ public class GPayCenterDialog extends Dialog {
             // attempt, not an earlier one.
             isCallback = false;
             switch (buttonId) {
-                case 10001: {
+                case Constants.ALIPAY_RADIO_ID: {
                     showProgressDialog();
                     // payMethod is written onto the shared order before the task gets it, so the
                     // task sees which channel was chosen.
-                    mOrder.payMethod = 11;
+                    mOrder.payMethod = Constants.PAY_ALIPAY;
                     new AliPayTask(mContext, mPayListener).executeOnExecutor(GPayInterface.sPool, mOrder);
                     break;
                 }
-                case 10002: {
+                case Constants.WXPAY_RADIO_ID: {
                     showProgressDialog();
-                    mOrder.payMethod = 12;
+                    mOrder.payMethod = Constants.PAY_WX;
                     new WXPayTask(mContext, mPayListener).executeOnExecutor(GPayInterface.sPool, mOrder);
                     break;
                 }
                 // Phone-bill payment is not handled here. The dialog closes and hands the order
                 // JSON to the caller with code 1003.
-                case 10003: {
+                case Constants.SMSPAY_RADIO_ID: {
                     dismissProgressDialog();
                     this.dismiss();
                     if (mGPayDialogListener != null) {
-                        mGPayDialogListener.onDialogReuslt(1003, mOrder.toJson());
+                        mGPayDialogListener.onDialogReuslt(GPayListener.SMS_PAY, mOrder.toJson());
                     }
                     break;
                 }
@@ -241,7 +242,7 @@ public class GPayCenterDialog extends Dialog {
             dismissProgressDialog();
             this.dismiss();
             if (mGPayDialogListener != null) {
-                mGPayDialogListener.onDialogReuslt(1002, e.getMessage());
+                mGPayDialogListener.onDialogReuslt(GPayListener.ERROR, e.getMessage());
             }
         }
     }
@@ -420,7 +421,7 @@ public class GPayCenterDialog extends Dialog {
 
                 final RadioButton radioButton = new RadioButton(getContext());
                 // This id must stay 10002 so onPay starts WXPayTask.
-                radioButton.setId(10002);
+                radioButton.setId(Constants.WXPAY_RADIO_ID);
                 RelativeLayout.LayoutParams radioButtonParams = new RelativeLayout.LayoutParams(DensityUtil.DipToPixels(getContext(), 25), DensityUtil.DipToPixels
                         (getContext(), 25));
                 radioButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -488,7 +489,7 @@ public class GPayCenterDialog extends Dialog {
 
                 final RadioButton radioButton = new RadioButton(getContext());
                 // This id must stay 10001 so onPay starts AliPayTask.
-                radioButton.setId(10001);
+                radioButton.setId(Constants.ALIPAY_RADIO_ID);
                 RelativeLayout.LayoutParams radioButtonParams = new RelativeLayout.LayoutParams(DensityUtil.DipToPixels(getContext(), 25), DensityUtil.DipToPixels
                         (getContext(), 25));
                 radioButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -557,7 +558,7 @@ public class GPayCenterDialog extends Dialog {
 
                 final RadioButton radioButton = new RadioButton(getContext());
                 // This id must stay 10003 so onPay takes the phone-bill branch.
-                radioButton.setId(10003);
+                radioButton.setId(Constants.SMSPAY_RADIO_ID);
                 RelativeLayout.LayoutParams radioButtonParams = new RelativeLayout.LayoutParams(DensityUtil.DipToPixels(getContext(), 25), DensityUtil.DipToPixels
                         (getContext(), 25));
                 radioButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
