@@ -254,7 +254,7 @@ public class GPayCenterDialog extends Dialog {
     public void initView() {
         try {
             RelativeLayout mainLayout = new RelativeLayout(getContext());
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             mainLayout.setLayoutParams(layoutParams);
             setContentView(mainLayout);
 
@@ -268,7 +268,7 @@ public class GPayCenterDialog extends Dialog {
             // The box width follows the shorter screen side, so it fits in both portrait and
             // landscape. For example, a 1080x1920 screen with 10dp = 30px gives 1050px.
             float shortSide = width > height ? height : width;
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams((int) shortSide - margin, -2);
+            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams((int) shortSide - margin, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
             mainLayout2.setLayoutParams(layoutParams1);
 
@@ -276,7 +276,7 @@ public class GPayCenterDialog extends Dialog {
             LinearLayout scrollViewLayout = new LinearLayout(getContext());
             scrollViewLayout.setBackgroundDrawable(NinePatchUtils.decodeDrawableFromAsset(getContext(), "solrevia/gpay_boxbg.9.png"));
             scrollViewLayout.setOrientation(LinearLayout.VERTICAL);
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
             scrollViewLayout.setLayoutParams(layoutParams2);
             mainLayout2.addView(scrollViewLayout);
@@ -285,7 +285,7 @@ public class GPayCenterDialog extends Dialog {
 
             // 标题栏布局
             RelativeLayout mainTitle = new RelativeLayout(getContext());
-            LinearLayout.LayoutParams mainTitleLayoutParams = new LinearLayout.LayoutParams(-1, DensityUtil.DipToPixels(getContext(), 45));
+            LinearLayout.LayoutParams mainTitleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.DipToPixels(getContext(), 45));
             mainTitle.setLayoutParams(mainTitleLayoutParams);
             scrollViewLayout.addView(mainTitle);
 
@@ -313,7 +313,7 @@ public class GPayCenterDialog extends Dialog {
 
             // 支付标示
             TextView paytitle = new TextView(getContext());
-            RelativeLayout.LayoutParams paytitlelayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams paytitlelayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             paytitle.setLayoutParams(paytitlelayoutParams);
             paytitle.setGravity(Gravity.CENTER);
             paytitle.setText("支付中心");
@@ -324,7 +324,7 @@ public class GPayCenterDialog extends Dialog {
 
             // This container is added to the title bar but nothing is put into it.
             LinearLayout logoLayout = new LinearLayout(getContext());
-            RelativeLayout.LayoutParams logoLayoutLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams logoLayoutLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             logoLayoutLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             logoLayoutLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             logoLayoutLayoutParams.rightMargin = DensityUtil.DipToPixels(getContext(), 10);
@@ -334,7 +334,7 @@ public class GPayCenterDialog extends Dialog {
 
             // 线
             TextView line = new TextView(getContext());
-            RelativeLayout.LayoutParams linelayoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.DipToPixels(getContext(), 1));
+            RelativeLayout.LayoutParams linelayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.DipToPixels(getContext(), 1));
             line.setLayoutParams(linelayoutParams);
             line.setBackgroundColor(Color.parseColor("#ffededed"));
             scrollViewLayout.addView(line);
@@ -342,7 +342,7 @@ public class GPayCenterDialog extends Dialog {
             // ComplexRadioGroup holds the pay rows. getCheckedRadioButtonId on it supplies the id
             // that onPay switches on, so the radio ids below must match the cases there.
             ComplexRadioGroup compareLayout = new ComplexRadioGroup(getContext());
-            LinearLayout.LayoutParams compareLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams compareLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             compareLayout.setOrientation(LinearLayout.VERTICAL);
             compareLayoutParams.setMargins(DensityUtil.DipToPixels(getContext(), 20), DensityUtil.DipToPixels(getContext(), 5),
                     DensityUtil.DipToPixels(getContext(), 20), 0);
@@ -350,7 +350,7 @@ public class GPayCenterDialog extends Dialog {
             scrollViewLayout.addView(compareLayout);
 
             LinearLayout itemLinearLayout = new LinearLayout(getContext());
-            LinearLayout.LayoutParams itemLinearLayoutLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams itemLinearLayoutLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             itemLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
             itemLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
             itemLinearLayout.setLayoutParams(itemLinearLayoutLayoutParams);
@@ -358,7 +358,7 @@ public class GPayCenterDialog extends Dialog {
 
             // 应用名
             TextView appname = new TextView(getContext());
-            LinearLayout.LayoutParams itemnameLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams itemnameLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             appname.setLayoutParams(itemnameLayoutParams);
             appname.setGravity(Gravity.LEFT);
             appname.setText(mOrder.getSubject());
@@ -368,7 +368,7 @@ public class GPayCenterDialog extends Dialog {
 
             // 价格
             TextView priceText = new TextView(getContext());
-            LinearLayout.LayoutParams priceTextLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams priceTextLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             priceText.setLayoutParams(priceTextLayoutParams);
             priceText.setGravity(Gravity.RIGHT);
             // totalFee is read as whole fen and shown in yuan with two decimals. For example, 1999
@@ -382,21 +382,21 @@ public class GPayCenterDialog extends Dialog {
             // phone-bill. The first enabled channel starts checked.
             if (GPayInterface.isShowWXpay) {
                 TextView line1 = new TextView(getContext());
-                ComplexRadioGroup.LayoutParams linelayoutParams1 = new ComplexRadioGroup.LayoutParams(-1, DensityUtil.DipToPixels(getContext(), 1));
+                ComplexRadioGroup.LayoutParams linelayoutParams1 = new ComplexRadioGroup.LayoutParams(ComplexRadioGroup.LayoutParams.MATCH_PARENT, DensityUtil.DipToPixels(getContext(), 1));
                 line1.setLayoutParams(linelayoutParams1);
                 linelayoutParams1.topMargin = DensityUtil.DipToPixels(getContext(), 5);
                 line1.setBackgroundColor(Color.parseColor("#ffededed"));
                 compareLayout.addView(line1);
 
                 RelativeLayout payItemChooseLayout = new RelativeLayout(getContext());
-                ComplexRadioGroup.LayoutParams payItemChooseParams = new ComplexRadioGroup.LayoutParams(-1, -2);
+                ComplexRadioGroup.LayoutParams payItemChooseParams = new ComplexRadioGroup.LayoutParams(ComplexRadioGroup.LayoutParams.MATCH_PARENT, ComplexRadioGroup.LayoutParams.WRAP_CONTENT);
                 payItemChooseLayout.setPadding(0, 0, 0, DensityUtil.DipToPixels(getContext(), 5));
                 payItemChooseLayout.setBackgroundDrawable(SelectorUtils.getButtonDrawable(new ColorDrawable(Color.WHITE),
                         new ColorDrawable(Color.parseColor("#ffF5F5F5"))));
                 payItemChooseLayout.setLayoutParams(payItemChooseParams);
 
                 LinearLayout payItemLayout = new LinearLayout(getContext());
-                RelativeLayout.LayoutParams payItemLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams payItemLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 payItemLayoutParams.topMargin = DensityUtil.DipToPixels(getContext(), 5);
                 payItemLayout.setGravity(Gravity.CENTER_VERTICAL);
                 payItemLayout.setLayoutParams(payItemLayoutParams);
@@ -410,7 +410,7 @@ public class GPayCenterDialog extends Dialog {
                 payItemLayout.addView(logo2View);
 
                 TextView nameText = new TextView(getContext());
-                RelativeLayout.LayoutParams priceTextLayoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams priceTextLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 nameText.setLayoutParams(priceTextLayoutParams1);
                 nameText.setGravity(Gravity.CENTER_VERTICAL);
                 nameText.setText("微信支付");
@@ -451,20 +451,20 @@ public class GPayCenterDialog extends Dialog {
 
             if (GPayInterface.isShowAlipay) {
                 TextView line1 = new TextView(getContext());
-                ComplexRadioGroup.LayoutParams linelayoutParams1 = new ComplexRadioGroup.LayoutParams(-1, DensityUtil.DipToPixels(getContext(), 1));
+                ComplexRadioGroup.LayoutParams linelayoutParams1 = new ComplexRadioGroup.LayoutParams(ComplexRadioGroup.LayoutParams.MATCH_PARENT, DensityUtil.DipToPixels(getContext(), 1));
                 line1.setLayoutParams(linelayoutParams1);
                 line1.setBackgroundColor(Color.parseColor("#ffededed"));
                 compareLayout.addView(line1);
 
                 RelativeLayout payItemChooseLayout = new RelativeLayout(getContext());
-                ComplexRadioGroup.LayoutParams payItemChooseParams = new ComplexRadioGroup.LayoutParams(-1, -2);
+                ComplexRadioGroup.LayoutParams payItemChooseParams = new ComplexRadioGroup.LayoutParams(ComplexRadioGroup.LayoutParams.MATCH_PARENT, ComplexRadioGroup.LayoutParams.WRAP_CONTENT);
                 payItemChooseLayout.setPadding(0, 0, 0, DensityUtil.DipToPixels(getContext(), 5));
                 payItemChooseLayout.setBackgroundDrawable(SelectorUtils.getButtonDrawable(new ColorDrawable(Color.WHITE),
                         new ColorDrawable(Color.parseColor("#ffF5F5F5"))));
                 payItemChooseLayout.setLayoutParams(payItemChooseParams);
 
                 LinearLayout payItemLayout = new LinearLayout(getContext());
-                RelativeLayout.LayoutParams payItemLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams payItemLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 payItemLayoutParams.topMargin = DensityUtil.DipToPixels(getContext(), 5);
                 payItemLayout.setGravity(Gravity.CENTER_VERTICAL);
                 payItemLayout.setLayoutParams(payItemLayoutParams);
@@ -478,7 +478,7 @@ public class GPayCenterDialog extends Dialog {
                 payItemLayout.addView(logo2View);
 
                 TextView nameText = new TextView(getContext());
-                RelativeLayout.LayoutParams priceTextLayoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams priceTextLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 nameText.setLayoutParams(priceTextLayoutParams1);
                 nameText.setGravity(Gravity.CENTER_VERTICAL);
                 nameText.setText("支付宝");
@@ -520,20 +520,20 @@ public class GPayCenterDialog extends Dialog {
 
             if (GPayInterface.isShowSmspay) {
                 TextView line1 = new TextView(getContext());
-                ComplexRadioGroup.LayoutParams linelayoutParams1 = new ComplexRadioGroup.LayoutParams(-1, DensityUtil.DipToPixels(getContext(), 1));
+                ComplexRadioGroup.LayoutParams linelayoutParams1 = new ComplexRadioGroup.LayoutParams(ComplexRadioGroup.LayoutParams.MATCH_PARENT, DensityUtil.DipToPixels(getContext(), 1));
                 line1.setLayoutParams(linelayoutParams1);
                 line1.setBackgroundColor(Color.parseColor("#ffededed"));
                 compareLayout.addView(line1);
 
                 RelativeLayout payItemChooseLayout = new RelativeLayout(getContext());
-                ComplexRadioGroup.LayoutParams payItemChooseParams = new ComplexRadioGroup.LayoutParams(-1, -2);
+                ComplexRadioGroup.LayoutParams payItemChooseParams = new ComplexRadioGroup.LayoutParams(ComplexRadioGroup.LayoutParams.MATCH_PARENT, ComplexRadioGroup.LayoutParams.WRAP_CONTENT);
                 payItemChooseLayout.setPadding(0, 0, 0, DensityUtil.DipToPixels(getContext(), 5));
                 payItemChooseLayout.setBackgroundDrawable(SelectorUtils.getButtonDrawable(new ColorDrawable(Color.WHITE),
                         new ColorDrawable(Color.parseColor("#ffF5F5F5"))));
                 payItemChooseLayout.setLayoutParams(payItemChooseParams);
 
                 LinearLayout payItemLayout = new LinearLayout(getContext());
-                RelativeLayout.LayoutParams payItemLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams payItemLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 payItemLayoutParams.topMargin = DensityUtil.DipToPixels(getContext(), 5);
                 payItemLayout.setGravity(Gravity.CENTER_VERTICAL);
                 payItemLayout.setLayoutParams(payItemLayoutParams);
@@ -547,7 +547,7 @@ public class GPayCenterDialog extends Dialog {
                 payItemLayout.addView(logo2View);
 
                 TextView nameText = new TextView(getContext());
-                RelativeLayout.LayoutParams priceTextLayoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams priceTextLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 nameText.setLayoutParams(priceTextLayoutParams1);
                 nameText.setGravity(Gravity.CENTER_VERTICAL);
                 nameText.setText("话费支付");
@@ -588,13 +588,13 @@ public class GPayCenterDialog extends Dialog {
             }
             // 线
             TextView line2 = new TextView(getContext());
-            ComplexRadioGroup.LayoutParams line2layoutParams = new ComplexRadioGroup.LayoutParams(-1, DensityUtil.DipToPixels(getContext(), 1));
+            ComplexRadioGroup.LayoutParams line2layoutParams = new ComplexRadioGroup.LayoutParams(ComplexRadioGroup.LayoutParams.MATCH_PARENT, DensityUtil.DipToPixels(getContext(), 1));
             line2.setLayoutParams(line2layoutParams);
             line2.setBackgroundColor(Color.parseColor("#ffededed"));
             compareLayout.addView(line2);
 
             Button rightButton = new Button(getContext());
-            LinearLayout.LayoutParams rightButtonLayoutParams = new LinearLayout.LayoutParams(-1, DensityUtil.DipToPixels(getContext(),
+            LinearLayout.LayoutParams rightButtonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.DipToPixels(getContext(),
                     45));
 
             rightButtonLayoutParams.setMargins(DensityUtil.DipToPixels(getContext(), 20),
@@ -623,7 +623,7 @@ public class GPayCenterDialog extends Dialog {
             // The service phone line is shown only when the order has a non-empty telephone.
             if (!TextUtils.isEmpty(mOrder.getTelephone())) {
                 LinearLayout itemLinearLayout1 = new LinearLayout(getContext());
-                LinearLayout.LayoutParams itemLinearLayoutLayoutParams1 = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams itemLinearLayoutLayoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 itemLinearLayout1.setOrientation(LinearLayout.HORIZONTAL);
                 itemLinearLayout1.setGravity(Gravity.CENTER);
                 itemLinearLayoutLayoutParams1.bottomMargin = DensityUtil.DipToPixels(getContext(), 10);
@@ -632,7 +632,7 @@ public class GPayCenterDialog extends Dialog {
 
                 // 客服电话标签
                 TextView nametext = new TextView(getContext());
-                LinearLayout.LayoutParams promptLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams promptLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 nametext.setLayoutParams(promptLayoutParams);
                 nametext.setGravity(Gravity.LEFT);
                 nametext.setText("客服电话：");
@@ -642,7 +642,7 @@ public class GPayCenterDialog extends Dialog {
 
                 // 客服电话号码
                 TextView phoneTextView = new TextView(getContext());
-                LinearLayout.LayoutParams itemnameLayoutParams1 = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams itemnameLayoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 phoneTextView.setLayoutParams(itemnameLayoutParams1);
                 phoneTextView.setGravity(Gravity.LEFT);
                 // The number is put between underline tags and parsed as HTML, so any markup in
