@@ -19,8 +19,8 @@ public class ShowActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_show);
-		final RadioButton alipayRadio = (RadioButton) findViewById(R.id.alipay_radio_id);
-		final RadioButton wxpayRadio = (RadioButton) findViewById(R.id.wxpay_radio_id);
+		final RadioButton alipayRadio = findViewById(R.id.alipay_radio_id);
+		final RadioButton wxpayRadio = findViewById(R.id.wxpay_radio_id);
 		findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -263,8 +263,8 @@ public class GPayCenterDialog extends Dialog {
             WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics dm = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(dm);
-            float width = (float) dm.widthPixels;
-            float height = (float) dm.heightPixels;
+            float width = dm.widthPixels;
+            float height = dm.heightPixels;
             // The box width follows the shorter screen side, so it fits in both portrait and
             // landscape. For example, a 1080x1920 screen with 10dp = 30px gives 1050px.
             float shortSide = width > height ? height : width;
