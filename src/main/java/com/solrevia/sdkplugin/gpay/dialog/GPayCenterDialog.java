@@ -273,13 +273,13 @@ public class GPayCenterDialog extends Dialog {
             mainLayout2.setLayoutParams(layoutParams1);
 
             // 内容布局
-            LinearLayout scrollViewLayout = new LinearLayout(getContext());
-            scrollViewLayout.setBackgroundDrawable(NinePatchUtils.decodeDrawableFromAsset(getContext(), "solrevia/gpay_boxbg.9.png"));
-            scrollViewLayout.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout contentLayout = new LinearLayout(getContext());
+            contentLayout.setBackgroundDrawable(NinePatchUtils.decodeDrawableFromAsset(getContext(), "solrevia/gpay_boxbg.9.png"));
+            contentLayout.setOrientation(LinearLayout.VERTICAL);
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-            scrollViewLayout.setLayoutParams(layoutParams2);
-            mainLayout2.addView(scrollViewLayout);
+            contentLayout.setLayoutParams(layoutParams2);
+            mainLayout2.addView(contentLayout);
 
             mainLayout.addView(mainLayout2);
 
@@ -287,7 +287,7 @@ public class GPayCenterDialog extends Dialog {
             RelativeLayout mainTitle = new RelativeLayout(getContext());
             LinearLayout.LayoutParams mainTitleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.DipToPixels(getContext(), 45));
             mainTitle.setLayoutParams(mainTitleLayoutParams);
-            scrollViewLayout.addView(mainTitle);
+            contentLayout.addView(mainTitle);
 
             // 关闭按钮
             Button backbutton = new Button(getContext());
@@ -337,24 +337,24 @@ public class GPayCenterDialog extends Dialog {
             RelativeLayout.LayoutParams linelayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.DipToPixels(getContext(), 1));
             line.setLayoutParams(linelayoutParams);
             line.setBackgroundColor(Color.parseColor("#ffededed"));
-            scrollViewLayout.addView(line);
+            contentLayout.addView(line);
 
             // ComplexRadioGroup holds the pay rows. getCheckedRadioButtonId on it supplies the id
             // that onPay switches on, so the radio ids below must match the cases there.
-            ComplexRadioGroup compareLayout = new ComplexRadioGroup(getContext());
-            LinearLayout.LayoutParams compareLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            compareLayout.setOrientation(LinearLayout.VERTICAL);
-            compareLayoutParams.setMargins(DensityUtil.DipToPixels(getContext(), 20), DensityUtil.DipToPixels(getContext(), 5),
+            ComplexRadioGroup payRadioGroup = new ComplexRadioGroup(getContext());
+            LinearLayout.LayoutParams payRadioGroupParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            payRadioGroup.setOrientation(LinearLayout.VERTICAL);
+            payRadioGroupParams.setMargins(DensityUtil.DipToPixels(getContext(), 20), DensityUtil.DipToPixels(getContext(), 5),
                     DensityUtil.DipToPixels(getContext(), 20), 0);
-            compareLayout.setLayoutParams(compareLayoutParams);
-            scrollViewLayout.addView(compareLayout);
+            payRadioGroup.setLayoutParams(payRadioGroupParams);
+            contentLayout.addView(payRadioGroup);
 
             LinearLayout itemLinearLayout = new LinearLayout(getContext());
             LinearLayout.LayoutParams itemLinearLayoutLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             itemLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
             itemLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
             itemLinearLayout.setLayoutParams(itemLinearLayoutLayoutParams);
-            compareLayout.addView(itemLinearLayout);
+            payRadioGroup.addView(itemLinearLayout);
 
             // 应用名
             TextView appname = new TextView(getContext());
@@ -386,7 +386,7 @@ public class GPayCenterDialog extends Dialog {
                 line1.setLayoutParams(linelayoutParams1);
                 linelayoutParams1.topMargin = DensityUtil.DipToPixels(getContext(), 5);
                 line1.setBackgroundColor(Color.parseColor("#ffededed"));
-                compareLayout.addView(line1);
+                payRadioGroup.addView(line1);
 
                 RelativeLayout payItemChooseLayout = new RelativeLayout(getContext());
                 ComplexRadioGroup.LayoutParams payItemChooseParams = new ComplexRadioGroup.LayoutParams(ComplexRadioGroup.LayoutParams.MATCH_PARENT, ComplexRadioGroup.LayoutParams.WRAP_CONTENT);
@@ -410,8 +410,8 @@ public class GPayCenterDialog extends Dialog {
                 payItemLayout.addView(logo2View);
 
                 TextView nameText = new TextView(getContext());
-                RelativeLayout.LayoutParams priceTextLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                nameText.setLayoutParams(priceTextLayoutParams1);
+                RelativeLayout.LayoutParams nameTextLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                nameText.setLayoutParams(nameTextLayoutParams);
                 nameText.setGravity(Gravity.CENTER_VERTICAL);
                 nameText.setText("微信支付");
                 nameText.setTextSize(16);
@@ -435,7 +435,7 @@ public class GPayCenterDialog extends Dialog {
                 radioButtonParams.setMargins(0, 0, DensityUtil.DipToPixels(getContext(), 10), 0);
                 radioButton.setLayoutParams(radioButtonParams);
                 payItemChooseLayout.addView(radioButton);
-                compareLayout.addView(payItemChooseLayout);
+                payRadioGroup.addView(payItemChooseLayout);
                 radioButton.setChecked(true);
 
                 // A tap anywhere on the row checks its radio button, so the small 25dp button is
@@ -454,7 +454,7 @@ public class GPayCenterDialog extends Dialog {
                 ComplexRadioGroup.LayoutParams linelayoutParams1 = new ComplexRadioGroup.LayoutParams(ComplexRadioGroup.LayoutParams.MATCH_PARENT, DensityUtil.DipToPixels(getContext(), 1));
                 line1.setLayoutParams(linelayoutParams1);
                 line1.setBackgroundColor(Color.parseColor("#ffededed"));
-                compareLayout.addView(line1);
+                payRadioGroup.addView(line1);
 
                 RelativeLayout payItemChooseLayout = new RelativeLayout(getContext());
                 ComplexRadioGroup.LayoutParams payItemChooseParams = new ComplexRadioGroup.LayoutParams(ComplexRadioGroup.LayoutParams.MATCH_PARENT, ComplexRadioGroup.LayoutParams.WRAP_CONTENT);
@@ -478,8 +478,8 @@ public class GPayCenterDialog extends Dialog {
                 payItemLayout.addView(logo2View);
 
                 TextView nameText = new TextView(getContext());
-                RelativeLayout.LayoutParams priceTextLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                nameText.setLayoutParams(priceTextLayoutParams1);
+                RelativeLayout.LayoutParams nameTextLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                nameText.setLayoutParams(nameTextLayoutParams);
                 nameText.setGravity(Gravity.CENTER_VERTICAL);
                 nameText.setText("支付宝");
                 nameText.setTextSize(16);
@@ -502,7 +502,7 @@ public class GPayCenterDialog extends Dialog {
                 radioButtonParams.setMargins(0, 0, DensityUtil.DipToPixels(getContext(), 10), 0);
                 radioButton.setLayoutParams(radioButtonParams);
                 payItemChooseLayout.addView(radioButton);
-                compareLayout.addView(payItemChooseLayout);
+                payRadioGroup.addView(payItemChooseLayout);
 
                 payItemChooseLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -523,7 +523,7 @@ public class GPayCenterDialog extends Dialog {
                 ComplexRadioGroup.LayoutParams linelayoutParams1 = new ComplexRadioGroup.LayoutParams(ComplexRadioGroup.LayoutParams.MATCH_PARENT, DensityUtil.DipToPixels(getContext(), 1));
                 line1.setLayoutParams(linelayoutParams1);
                 line1.setBackgroundColor(Color.parseColor("#ffededed"));
-                compareLayout.addView(line1);
+                payRadioGroup.addView(line1);
 
                 RelativeLayout payItemChooseLayout = new RelativeLayout(getContext());
                 ComplexRadioGroup.LayoutParams payItemChooseParams = new ComplexRadioGroup.LayoutParams(ComplexRadioGroup.LayoutParams.MATCH_PARENT, ComplexRadioGroup.LayoutParams.WRAP_CONTENT);
@@ -547,8 +547,8 @@ public class GPayCenterDialog extends Dialog {
                 payItemLayout.addView(logo2View);
 
                 TextView nameText = new TextView(getContext());
-                RelativeLayout.LayoutParams priceTextLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                nameText.setLayoutParams(priceTextLayoutParams1);
+                RelativeLayout.LayoutParams nameTextLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                nameText.setLayoutParams(nameTextLayoutParams);
                 nameText.setGravity(Gravity.CENTER_VERTICAL);
                 nameText.setText("话费支付");
                 nameText.setTextSize(16);
@@ -571,7 +571,7 @@ public class GPayCenterDialog extends Dialog {
                 radioButtonParams.setMargins(0, 0, DensityUtil.DipToPixels(getContext(), 10), 0);
                 radioButton.setLayoutParams(radioButtonParams);
                 payItemChooseLayout.addView(radioButton);
-                compareLayout.addView(payItemChooseLayout);
+                payRadioGroup.addView(payItemChooseLayout);
 
                 payItemChooseLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -591,7 +591,7 @@ public class GPayCenterDialog extends Dialog {
             ComplexRadioGroup.LayoutParams line2layoutParams = new ComplexRadioGroup.LayoutParams(ComplexRadioGroup.LayoutParams.MATCH_PARENT, DensityUtil.DipToPixels(getContext(), 1));
             line2.setLayoutParams(line2layoutParams);
             line2.setBackgroundColor(Color.parseColor("#ffededed"));
-            compareLayout.addView(line2);
+            payRadioGroup.addView(line2);
 
             Button rightButton = new Button(getContext());
             LinearLayout.LayoutParams rightButtonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.DipToPixels(getContext(),
@@ -608,14 +608,14 @@ public class GPayCenterDialog extends Dialog {
             rightButton.setTextColor(Color.WHITE);
             rightButton.setTextSize(20);
             rightButton.getPaint().setFakeBoldText(true);
-            scrollViewLayout.addView(rightButton, rightButtonLayoutParams);
+            contentLayout.addView(rightButton, rightButtonLayoutParams);
             rightButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     // The id is read at tap time, so the most recent row selection decides the
                     // channel.
-                    int buttonId = compareLayout.getCheckedRadioButtonId();
+                    int buttonId = payRadioGroup.getCheckedRadioButtonId();
                     GPayCenterDialog.this.onPay(buttonId);
                 }
             });
@@ -628,7 +628,7 @@ public class GPayCenterDialog extends Dialog {
                 itemLinearLayout1.setGravity(Gravity.CENTER);
                 itemLinearLayoutLayoutParams1.bottomMargin = DensityUtil.DipToPixels(getContext(), 10);
                 itemLinearLayout1.setLayoutParams(itemLinearLayoutLayoutParams1);
-                scrollViewLayout.addView(itemLinearLayout1);
+                contentLayout.addView(itemLinearLayout1);
 
                 // 客服电话标签
                 TextView nametext = new TextView(getContext());

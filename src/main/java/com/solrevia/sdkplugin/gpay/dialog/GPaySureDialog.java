@@ -90,21 +90,21 @@ public class GPaySureDialog extends Dialog {
 					0);
 			mainLayout2.setLayoutParams(layoutParams1);
 			
-			LinearLayout scrollViewLayout = new LinearLayout(getContext());
-			scrollViewLayout.setBackgroundDrawable(NinePatchUtils.decodeDrawableFromAsset(getContext(), "solrevia/gpay_boxbg.9.png"));
-			scrollViewLayout.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout contentLayout = new LinearLayout(getContext());
+			contentLayout.setBackgroundDrawable(NinePatchUtils.decodeDrawableFromAsset(getContext(), "solrevia/gpay_boxbg.9.png"));
+			contentLayout.setOrientation(LinearLayout.VERTICAL);
 			android.widget.RelativeLayout.LayoutParams layoutParams2 = new android.widget.RelativeLayout.LayoutParams(
 					android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 					android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-			scrollViewLayout.setLayoutParams(layoutParams2);
-			mainLayout2.addView(scrollViewLayout);
+			contentLayout.setLayoutParams(layoutParams2);
+			mainLayout2.addView(contentLayout);
 			mainLayout.addView(mainLayout2);
 			
 			RelativeLayout mainTitle = new RelativeLayout(getContext());
 			LinearLayout.LayoutParams mainTitleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.DipToPixels(getContext(), 45));
 			mainTitle.setLayoutParams(mainTitleLayoutParams);
-			scrollViewLayout.addView(mainTitle);
+			contentLayout.addView(mainTitle);
 			
 			TextView paytitle = new TextView(getContext());
 			android.widget.RelativeLayout.LayoutParams paytitlelayoutParams = new android.widget.RelativeLayout.LayoutParams(
@@ -122,7 +122,7 @@ public class GPaySureDialog extends Dialog {
 					android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.DipToPixels(getContext(), 1));
 			line.setLayoutParams(linelayoutParams);
 			line.setBackgroundColor(Color.parseColor("#ffededed"));
-			scrollViewLayout.addView(line);
+			contentLayout.addView(line);
 
 			TextView nametext = new TextView(getContext());
 			android.widget.LinearLayout.LayoutParams promptLayoutParams = new android.widget.LinearLayout.LayoutParams(
@@ -135,7 +135,7 @@ public class GPaySureDialog extends Dialog {
 			nametext.setTextSize(14);
 			nametext.setTextColor(Color.parseColor("#ff333333"));
 			nametext.setPadding(DensityUtil.DipToPixels(getContext(), 5), 0, 0, 0);
-			scrollViewLayout.addView(nametext);
+			contentLayout.addView(nametext);
 			
 			LinearLayout buttonLayout = new LinearLayout(getContext());
 			buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -146,7 +146,7 @@ public class GPaySureDialog extends Dialog {
 					DensityUtil.DipToPixels(getContext(), 10),
 					DensityUtil.DipToPixels(getContext(), 10));
 			buttonLayout.setLayoutParams(buttonLayoutParams);
-			scrollViewLayout.addView(buttonLayout);
+			contentLayout.addView(buttonLayout);
 			
 			Button leftButton = new Button(getContext());
 			android.widget.LinearLayout.LayoutParams leftbuttonLayoutParams = new android.widget.LinearLayout.LayoutParams(
