@@ -34,7 +34,7 @@ import java.util.List;
 
 import paystub.PayServer;
 
-/** Jobs 4 to 6 against the pay server stand-in, which Constants' URLs point at. */
+/** Alipay, WeChat and the result query against the pay server stand-in, which Constants' URLs point at. */
 @RunWith(RobolectricTestRunner.class)
 public class PayServerTest {
 
